@@ -1,0 +1,213 @@
+package HTTPClient;
+
+import java.lang.reflect.Method;
+import java.net.URL;
+
+/**
+ * Every call reaches JWalletPersona through reflection. Certificates and the private key come back
+ * wrapped in their own proxy classes.
+ */
+final class JWalletPersonaProxy extends OptionalClassProxy {
+    /**
+     * This must stay above the static block so loadClass sees it set. proxyClass's later
+     * declaration must keep no initializer, or it would clear the value cached here.
+     */
+    public static final OptionalClassProxy.ProxyMetaData META_DATA = new OptionalClassProxy.ProxyMetaData(
+            (JWalletPersonaProxy.proxyClass == null) ? (proxyClass = classForName("HTTPClient.JWalletPersonaProxy")) : JWalletPersonaProxy.proxyClass,
+                "oracle.security.jwallet.JWalletPersona");
+
+    /*
+     * This class is a proxy to an OPTIONAL class, whose methods are called via reflection.
+     */
+
+    //All methods -
+    private static Method getTrustedCertCountMethod = null;
+    /**
+     * These fields are private and set only in MethodValidator.validate.
+     */
+    private static Method getTrustedCertByIndexIntMethod = null;
+    private static Method getCertChainByIndexIntMethod = null;
+    private static Method getCertChainCountMethod = null;
+    private static Method getPrivateKeyMethod = null;
+
+    private static class MethodValidator extends OptionalClassProxy.MethodValidator {
+        // looks up the optional class's methods by reflection
+        public void validate(Class clazz) throws Exception {
+            getTrustedCertCountMethod = OptionalClassProxy.getMethod(
+                        clazz, "getTrustedCertCount", null);
+            // Integer.TYPE is the primitive int, so the lookup matches a method taking int, not
+            // one taking Integer.
+            getTrustedCertByIndexIntMethod = OptionalClassProxy.getMethod(
+                        clazz, "getTrustedCertByIndex", new Class[]{Integer.TYPE});
+            getCertChainByIndexIntMethod = OptionalClassProxy.getMethod(
+                        clazz, "getCertChainByIndex", new Class[]{Integer.TYPE});
+            getCertChainCountMethod = OptionalClassProxy.getMethod(
+                        clazz, "getCertChainCount", null);
+            getPrivateKeyMethod = OptionalClassProxy.getMethod(
+                        clazz, "getPrivateKey", null);
+        }
+    }
+
+    static {
+        //statically initialize the proxy
+        loadClass(null, true);
+    }
+
+    /**
+    * Attempts to dynamically load (via reflection) the optional class and all its methods that will be used.
+    * This is called by this class's static initializer.
+    *
+    * @return  the result of OptionalClassProxy.loadClass
+     */
+    static boolean loadClass(URL optClassUrl, boolean silently) throws RuntimeException {
+        return OptionalClassProxy.loadClass(META_DATA, new MethodValidator(), optClassUrl, silently);
+    }
+
+    /**
+    * For wrapping up an existing optional class instance
+    */
+    public JWalletPersonaProxy(Object wrappedObject) throws OptionalClassProxyException, IllegalArgumentException {
+        super(META_DATA, wrappedObject);
+    }
+    /**
+    * for calling the optional class's default constructor
+    */
+    public JWalletPersonaProxy() throws OptionalClassProxyException {
+        super(META_DATA);
+    }
+
+    //All methods -
+        public int getTrustedCertCount() {
+            // 0 is returned when the call fails or yields null, so a failure reads the same as an
+            // empty set of trusted certificates.
+            int retStr = 0;
+            try {
+                Object val = invokeMethod(META_DATA, getTrustedCertCountMethod, null,
+                    (integerClass == null) ? (integerClass = classForName("java.lang.Integer")) : integerClass);
+                Integer retVal = (Integer)val;
+                if (null != retVal) {
+                    // Unboxing a null would throw NullPointerException, hence the check above.
+                    retStr = retVal;
+                }
+            } catch (OptionalClassProxyException ocpe) {
+                //ignore, can't get an expected result
+            } catch (java.lang.RuntimeException re) {
+                throw re;
+            } catch (Exception e) {
+                //ignore other exception & return our default value
+            }
+            return retStr;
+        }
+        public JWalletCertificateProxy getTrustedCertByIndex(final int index) {
+            JWalletCertificateProxy retStr = null;
+            try {
+                // The index is boxed because reflective calls take Object arguments, and it is
+                // passed on without a range check.
+                Object val = invokeMethod(META_DATA, getTrustedCertByIndexIntMethod, new Object[]{new Integer(index)},
+                    (objectClass == null) ? (objectClass = classForName("java.lang.Object")) : objectClass);
+                // Only a non-null result is wrapped. If the wrapper constructor throws
+                // OptionalClassProxyException, the caller gets null; an IllegalArgumentException
+                // is rethrown.
+                if (null == val) {
+                    retStr = null;
+                } else {
+                    //return wrapped value
+                    retStr = new JWalletCertificateProxy(val);
+                }
+            } catch (OptionalClassProxyException ocpe) {
+                //ignore, can't get an expected result
+            } catch (java.lang.RuntimeException re) {
+                throw re;
+            } catch (Exception e) {
+                //ignore other exception & return our default value
+            }
+            return retStr;
+        }
+        public JWalletCertificateProxy getCertChainByIndex(final int index) {
+            JWalletCertificateProxy retStr = null;
+            try {
+                Object val = invokeMethod(META_DATA, getCertChainByIndexIntMethod, new Object[]{new Integer(index)},
+                    (objectClass == null) ? (objectClass = classForName("java.lang.Object")) : objectClass);
+                if (null == val) {
+                    retStr = null;
+                } else {
+                    //return wrapped value
+                    retStr = new JWalletCertificateProxy(val);
+                }
+            } catch (OptionalClassProxyException ocpe) {
+                //ignore, can't get an expected result
+            } catch (java.lang.RuntimeException re) {
+                throw re;
+            } catch (Exception e) {
+                //ignore other exception & return our default value
+            }
+            return retStr;
+        }
+        /**
+         * This follows the same rule as getTrustedCertCount: 0 covers both an empty chain and a
+         * failed call.
+         */
+        public int getCertChainCount() {
+            int retStr = 0;
+            try {
+                Object val = invokeMethod(META_DATA, getCertChainCountMethod, null,
+                    (integerClass == null) ? (integerClass = classForName("java.lang.Integer")) : integerClass);
+                Integer retVal = (Integer)val;
+                if (null != retVal) {
+                    retStr = retVal;
+                }
+            } catch (OptionalClassProxyException ocpe) {
+                //ignore, can't get an expected result
+            } catch (java.lang.RuntimeException re) {
+                throw re;
+            } catch (Exception e) {
+                //ignore other exception & return our default value
+            }
+            return retStr;
+        }
+        /**
+         * This returns null both when there is no key and when the call fails. The key bytes are
+         * read through JWalletPvtKeyProxy.getPvtKeyData.
+         */
+        public JWalletPvtKeyProxy getPrivateKey() {
+            JWalletPvtKeyProxy retStr = null;
+            try {
+                Object val = invokeMethod(META_DATA, getPrivateKeyMethod, null,
+                    (objectClass == null) ? (objectClass = classForName("java.lang.Object")) : objectClass);
+                if (null == val) {
+                    retStr = null;
+                } else {
+                    //return wrapped value
+                    retStr = new JWalletPvtKeyProxy(val);
+                }
+            } catch (OptionalClassProxyException ocpe) {
+                //ignore, can't get an expected result
+            } catch (java.lang.RuntimeException re) {
+                throw re;
+            } catch (Exception e) {
+                //ignore other exception & return our default value
+            }
+            return retStr;
+        }
+    // loads a class by name, turning a ClassNotFoundException into a NoClassDefFoundError
+    static Class classForName(final String name) {
+        try {
+            return Class.forName(name);
+        } catch (java.lang.ClassNotFoundException cnfe) {
+            // This is an Error, so it passes through every catch in the getters above, since those
+            // catch only Exception and its subclasses.
+            NoClassDefFoundError ncdfe = new NoClassDefFoundError();
+            throw (NoClassDefFoundError)(ncdfe.initCause(cnfe));
+        }
+    }
+    /*
+     * cached Class objects, loaded on first use
+     */
+        static Class proxyClass;
+        static Class integerClass;
+        /**
+         * This field is unsynchronized, so concurrent first calls may each run classForName, and
+         * the last write wins.
+         */
+        static Class objectClass;
+}
