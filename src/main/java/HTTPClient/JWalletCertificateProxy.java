@@ -9,12 +9,10 @@ import java.net.URL;
  */
 final class JWalletCertificateProxy extends OptionalClassProxy {
     /**
-     * Static fields initialize in textual order, so this runs before the static block below. The
-     * qualified read avoids an illegal forward reference, and proxyClass is declared without an
-     * initializer, so the value stored here is kept.
+     * Static fields initialize in textual order, so this runs before the static block below.
      */
     public static final OptionalClassProxy.ProxyMetaData META_DATA = new OptionalClassProxy.ProxyMetaData(
-            (JWalletCertificateProxy.proxyClass == null) ? (proxyClass = classForName("HTTPClient.JWalletCertificateProxy")) : JWalletCertificateProxy.proxyClass,
+            JWalletCertificateProxy.class,
                 "oracle.security.jwallet.JWalletCertificate");
 
     /*
@@ -64,9 +62,8 @@ final class JWalletCertificateProxy extends OptionalClassProxy {
         public byte[] getCertData() {
             byte[] retStr = null;
             try {
-                // "[B" is the binary name Class.forName accepts for byte[].
                 Object val = invokeMethod(META_DATA, getCertDataMethod, null,
-                    (byteArrayClass == null) ? (byteArrayClass = classForName("[B")) : byteArrayClass);
+                    byte[].class);
                 // A ClassCastException here is a RuntimeException and is rethrown below rather
                 // than turned into null.
                 retStr = (byte[])val;
@@ -81,20 +78,4 @@ final class JWalletCertificateProxy extends OptionalClassProxy {
             // and callers cannot tell which.
             return retStr;
         }
-    // loads a class by name, turning a ClassNotFoundException into a NoClassDefFoundError
-    static Class classForName(final String name) {
-        try {
-            return Class.forName(name);
-        } catch (java.lang.ClassNotFoundException cnfe) {
-            // This is an Error, so it passes through every catch in getCertData, since those catch
-            // only Exception and its subclasses.
-            NoClassDefFoundError ncdfe = new NoClassDefFoundError();
-            throw (NoClassDefFoundError)(ncdfe.initCause(cnfe));
-        }
-    }
-    /*
-     * cached Class objects, loaded on first use
-     */
-        static Class proxyClass;
-        static Class byteArrayClass;
 }

@@ -9,11 +9,10 @@ import java.net.URL;
  */
 final class JWalletPersonaProxy extends OptionalClassProxy {
     /**
-     * This must stay above the static block so loadClass sees it set. proxyClass's later
-     * declaration must keep no initializer, or it would clear the value cached here.
+     * This must stay above the static block so loadClass sees it set.
      */
     public static final OptionalClassProxy.ProxyMetaData META_DATA = new OptionalClassProxy.ProxyMetaData(
-            (JWalletPersonaProxy.proxyClass == null) ? (proxyClass = classForName("HTTPClient.JWalletPersonaProxy")) : JWalletPersonaProxy.proxyClass,
+            JWalletPersonaProxy.class,
                 "oracle.security.jwallet.JWalletPersona");
 
     /*
@@ -83,7 +82,7 @@ final class JWalletPersonaProxy extends OptionalClassProxy {
             int retStr = 0;
             try {
                 Object val = invokeMethod(META_DATA, getTrustedCertCountMethod, null,
-                    (integerClass == null) ? (integerClass = classForName("java.lang.Integer")) : integerClass);
+                    Integer.class);
                 Integer retVal = (Integer)val;
                 if (null != retVal) {
                     // Unboxing a null would throw NullPointerException, hence the check above.
@@ -104,7 +103,7 @@ final class JWalletPersonaProxy extends OptionalClassProxy {
                 // The index is boxed because reflective calls take Object arguments, and it is
                 // passed on without a range check.
                 Object val = invokeMethod(META_DATA, getTrustedCertByIndexIntMethod, new Object[]{new Integer(index)},
-                    (objectClass == null) ? (objectClass = classForName("java.lang.Object")) : objectClass);
+                    Object.class);
                 // Only a non-null result is wrapped. If the wrapper constructor throws
                 // OptionalClassProxyException, the caller gets null; an IllegalArgumentException
                 // is rethrown.
@@ -127,7 +126,7 @@ final class JWalletPersonaProxy extends OptionalClassProxy {
             JWalletCertificateProxy retStr = null;
             try {
                 Object val = invokeMethod(META_DATA, getCertChainByIndexIntMethod, new Object[]{new Integer(index)},
-                    (objectClass == null) ? (objectClass = classForName("java.lang.Object")) : objectClass);
+                    Object.class);
                 if (null == val) {
                     retStr = null;
                 } else {
@@ -151,7 +150,7 @@ final class JWalletPersonaProxy extends OptionalClassProxy {
             int retStr = 0;
             try {
                 Object val = invokeMethod(META_DATA, getCertChainCountMethod, null,
-                    (integerClass == null) ? (integerClass = classForName("java.lang.Integer")) : integerClass);
+                    Integer.class);
                 Integer retVal = (Integer)val;
                 if (null != retVal) {
                     retStr = retVal;
@@ -173,7 +172,7 @@ final class JWalletPersonaProxy extends OptionalClassProxy {
             JWalletPvtKeyProxy retStr = null;
             try {
                 Object val = invokeMethod(META_DATA, getPrivateKeyMethod, null,
-                    (objectClass == null) ? (objectClass = classForName("java.lang.Object")) : objectClass);
+                    Object.class);
                 if (null == val) {
                     retStr = null;
                 } else {
@@ -189,25 +188,4 @@ final class JWalletPersonaProxy extends OptionalClassProxy {
             }
             return retStr;
         }
-    // loads a class by name, turning a ClassNotFoundException into a NoClassDefFoundError
-    static Class classForName(final String name) {
-        try {
-            return Class.forName(name);
-        } catch (java.lang.ClassNotFoundException cnfe) {
-            // This is an Error, so it passes through every catch in the getters above, since those
-            // catch only Exception and its subclasses.
-            NoClassDefFoundError ncdfe = new NoClassDefFoundError();
-            throw (NoClassDefFoundError)(ncdfe.initCause(cnfe));
-        }
-    }
-    /*
-     * cached Class objects, loaded on first use
-     */
-        static Class proxyClass;
-        static Class integerClass;
-        /**
-         * This field is unsynchronized, so concurrent first calls may each run classForName, and
-         * the last write wins.
-         */
-        static Class objectClass;
 }

@@ -9,11 +9,10 @@ import java.net.URL;
  */
 final class JWalletPvtKeyProxy extends OptionalClassProxy {
     /**
-     * This must stay above the static block so loadClass sees it set. proxyClass's later
-     * declaration must keep no initializer, or it would clear the value cached here.
+     * This must stay above the static block so loadClass sees it set.
      */
     public static final OptionalClassProxy.ProxyMetaData META_DATA = new OptionalClassProxy.ProxyMetaData(
-            (JWalletPvtKeyProxy.proxyClass == null) ? (proxyClass = classForName("HTTPClient.JWalletPvtKeyProxy")) : JWalletPvtKeyProxy.proxyClass,
+            JWalletPvtKeyProxy.class,
                 "oracle.security.jwallet.JWalletPvtKey");
 
     /*
@@ -63,9 +62,8 @@ final class JWalletPvtKeyProxy extends OptionalClassProxy {
         public byte[] getPvtKeyData() {
             byte[] retStr = null;
             try {
-                // "[B" is the binary name Class.forName accepts for byte[].
                 Object val = invokeMethod(META_DATA, getPvtKeyDataMethod, null,
-                    (byteArrayClass == null) ? (byteArrayClass = classForName("[B")) : byteArrayClass);
+                    byte[].class);
                 // A ClassCastException here is a RuntimeException and is rethrown below.
                 retStr = (byte[])val;
             } catch (OptionalClassProxyException ocpe) {
@@ -79,20 +77,4 @@ final class JWalletPvtKeyProxy extends OptionalClassProxy {
             // exception.
             return retStr;
         }
-    // loads a class by name, turning a ClassNotFoundException into a NoClassDefFoundError
-    static Class classForName(final String name) {
-        try {
-            return Class.forName(name);
-        } catch (java.lang.ClassNotFoundException cnfe) {
-            NoClassDefFoundError ncdfe = new NoClassDefFoundError();
-            // This is an Error, so it is not caught by getPvtKeyData, whose catches stop at
-            // Exception.
-            throw (NoClassDefFoundError)(ncdfe.initCause(cnfe));
-        }
-    }
-    /*
-     * cached Class objects, loaded on first use
-     */
-        static Class proxyClass;
-        static Class byteArrayClass;
 }
