@@ -32,7 +32,7 @@ final class JWalletCertificateProxy extends OptionalClassProxy {
 
     static {
         //statically initialize the proxy
-        loadClass(null, true);
+        loadClass(null, SILENTLY);
     }
 
     /**
@@ -60,22 +60,22 @@ final class JWalletCertificateProxy extends OptionalClassProxy {
 
     //All methods -
         public byte[] getCertData() {
-            byte[] retStr = null;
+            byte[] output = null;
             try {
                 Object val = invokeMethod(META_DATA, getCertDataMethod, null,
                     byte[].class);
                 // A ClassCastException here is a RuntimeException and is rethrown below rather
                 // than turned into null.
-                retStr = (byte[])val;
+                output = (byte[])val;
             } catch (OptionalClassProxyException ocpe) {
                 //ignore, can't get an expected result
-            } catch (java.lang.RuntimeException re) {
+            } catch (RuntimeException re) {
                 throw re;
             } catch (Exception e) {
                 //ignore other exception & return our default value
             }
             // A null result means either no data or a call that failed with a checked exception,
             // and callers cannot tell which.
-            return retStr;
+            return output;
         }
 }

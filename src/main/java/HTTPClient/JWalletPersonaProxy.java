@@ -49,7 +49,7 @@ final class JWalletPersonaProxy extends OptionalClassProxy {
 
     static {
         //statically initialize the proxy
-        loadClass(null, true);
+        loadClass(null, SILENTLY);
     }
 
     /**
@@ -79,113 +79,113 @@ final class JWalletPersonaProxy extends OptionalClassProxy {
         public int getTrustedCertCount() {
             // 0 is returned when the call fails or yields null, so a failure reads the same as an
             // empty set of trusted certificates.
-            int retStr = 0;
+            int output = 0;
             try {
                 Object val = invokeMethod(META_DATA, getTrustedCertCountMethod, null,
                     Integer.class);
                 Integer retVal = (Integer)val;
                 if (null != retVal) {
                     // Unboxing a null would throw NullPointerException, hence the check above.
-                    retStr = retVal;
+                    output = retVal;
                 }
             } catch (OptionalClassProxyException ocpe) {
                 //ignore, can't get an expected result
-            } catch (java.lang.RuntimeException re) {
+            } catch (RuntimeException re) {
                 throw re;
             } catch (Exception e) {
                 //ignore other exception & return our default value
             }
-            return retStr;
+            return output;
         }
         public JWalletCertificateProxy getTrustedCertByIndex(final int index) {
-            JWalletCertificateProxy retStr = null;
+            JWalletCertificateProxy output = null;
             try {
                 // The index is boxed because reflective calls take Object arguments, and it is
                 // passed on without a range check.
-                Object val = invokeMethod(META_DATA, getTrustedCertByIndexIntMethod, new Object[]{new Integer(index)},
+                Object val = invokeMethod(META_DATA, getTrustedCertByIndexIntMethod, new Object[]{Integer.valueOf(index)},
                     Object.class);
                 // Only a non-null result is wrapped. If the wrapper constructor throws
                 // OptionalClassProxyException, the caller gets null; an IllegalArgumentException
                 // is rethrown.
                 if (null == val) {
-                    retStr = null;
+                    output = null;
                 } else {
                     //return wrapped value
-                    retStr = new JWalletCertificateProxy(val);
+                    output = new JWalletCertificateProxy(val);
                 }
             } catch (OptionalClassProxyException ocpe) {
                 //ignore, can't get an expected result
-            } catch (java.lang.RuntimeException re) {
+            } catch (RuntimeException re) {
                 throw re;
             } catch (Exception e) {
                 //ignore other exception & return our default value
             }
-            return retStr;
+            return output;
         }
         public JWalletCertificateProxy getCertChainByIndex(final int index) {
-            JWalletCertificateProxy retStr = null;
+            JWalletCertificateProxy output = null;
             try {
-                Object val = invokeMethod(META_DATA, getCertChainByIndexIntMethod, new Object[]{new Integer(index)},
+                Object val = invokeMethod(META_DATA, getCertChainByIndexIntMethod, new Object[]{Integer.valueOf(index)},
                     Object.class);
                 if (null == val) {
-                    retStr = null;
+                    output = null;
                 } else {
                     //return wrapped value
-                    retStr = new JWalletCertificateProxy(val);
+                    output = new JWalletCertificateProxy(val);
                 }
             } catch (OptionalClassProxyException ocpe) {
                 //ignore, can't get an expected result
-            } catch (java.lang.RuntimeException re) {
+            } catch (RuntimeException re) {
                 throw re;
             } catch (Exception e) {
                 //ignore other exception & return our default value
             }
-            return retStr;
+            return output;
         }
         /**
          * This follows the same rule as getTrustedCertCount: 0 covers both an empty chain and a
          * failed call.
          */
         public int getCertChainCount() {
-            int retStr = 0;
+            int output = 0;
             try {
                 Object val = invokeMethod(META_DATA, getCertChainCountMethod, null,
                     Integer.class);
                 Integer retVal = (Integer)val;
                 if (null != retVal) {
-                    retStr = retVal;
+                    output = retVal;
                 }
             } catch (OptionalClassProxyException ocpe) {
                 //ignore, can't get an expected result
-            } catch (java.lang.RuntimeException re) {
+            } catch (RuntimeException re) {
                 throw re;
             } catch (Exception e) {
                 //ignore other exception & return our default value
             }
-            return retStr;
+            return output;
         }
         /**
          * This returns null both when there is no key and when the call fails. The key bytes are
          * read through JWalletPvtKeyProxy.getPvtKeyData.
          */
         public JWalletPvtKeyProxy getPrivateKey() {
-            JWalletPvtKeyProxy retStr = null;
+            JWalletPvtKeyProxy output = null;
             try {
                 Object val = invokeMethod(META_DATA, getPrivateKeyMethod, null,
                     Object.class);
                 if (null == val) {
-                    retStr = null;
+                    output = null;
                 } else {
                     //return wrapped value
-                    retStr = new JWalletPvtKeyProxy(val);
+                    output = new JWalletPvtKeyProxy(val);
                 }
             } catch (OptionalClassProxyException ocpe) {
                 //ignore, can't get an expected result
-            } catch (java.lang.RuntimeException re) {
+            } catch (RuntimeException re) {
                 throw re;
             } catch (Exception e) {
                 //ignore other exception & return our default value
             }
-            return retStr;
+            return output;
         }
 }

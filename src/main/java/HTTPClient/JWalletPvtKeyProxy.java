@@ -32,7 +32,7 @@ final class JWalletPvtKeyProxy extends OptionalClassProxy {
 
     static {
         //statically initialize the proxy
-        loadClass(null, true);
+        loadClass(null, SILENTLY);
     }
 
     /**
@@ -60,21 +60,21 @@ final class JWalletPvtKeyProxy extends OptionalClassProxy {
 
     //All methods -
         public byte[] getPvtKeyData() {
-            byte[] retStr = null;
+            byte[] output = null;
             try {
                 Object val = invokeMethod(META_DATA, getPvtKeyDataMethod, null,
                     byte[].class);
                 // A ClassCastException here is a RuntimeException and is rethrown below.
-                retStr = (byte[])val;
+                output = (byte[])val;
             } catch (OptionalClassProxyException ocpe) {
                 //ignore, can't get an expected result
-            } catch (java.lang.RuntimeException re) {
+            } catch (RuntimeException re) {
                 throw re;
             } catch (Exception e) {
                 //ignore other exception & return our default value
             }
             // A null result means either no key data or a call that failed with a checked
             // exception.
-            return retStr;
+            return output;
         }
 }
