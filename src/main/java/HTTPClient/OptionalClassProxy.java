@@ -216,8 +216,8 @@ abstract class OptionalClassProxy {
         try {
             // The lookup runs inside doPrivileged, so under a security manager it is checked
             // against this code's permissions rather than the callers'.
-            output = (Method)java.security.AccessController.doPrivileged(
-                    new java.security.PrivilegedExceptionAction() {
+            output = (Method)AccessController.doPrivileged(
+                    new PrivilegedExceptionAction() {
                             public Object run() throws NoSuchMethodException {
                                 // A null parameter array selects the public method that takes no
                                 // arguments.
@@ -226,7 +226,7 @@ abstract class OptionalClassProxy {
                         }
                     );
         }
-        catch(java.security.PrivilegedActionException e) {
+        catch(PrivilegedActionException e) {
             // run only declares NoSuchMethodException, so the cast holds and the caller sees that
             // exception unwrapped.
             throw (NoSuchMethodException)e.getException();

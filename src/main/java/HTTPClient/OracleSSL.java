@@ -131,8 +131,7 @@ class OracleSSL {
         public Object run() {
             // File.lastModified returns 0 both for a missing file and on an I/O error, so 0 cannot
             // tell these apart.
-            Long l = new java.lang.Long(new File(this.loc).lastModified());
-            return l;
+            return Long.valueOf(new File(this.loc).lastModified());
         }
     }
 
@@ -147,7 +146,7 @@ class OracleSSL {
         public Object run() {
             // defaultValue is used only when the property is unset. A denied security check throws
             // SecurityException instead of returning it.
-            return ((System.getProperty(name, defaultValue)));
+            return System.getProperty(name, defaultValue);
         }
     }
 }
